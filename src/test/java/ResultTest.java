@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Computing the score, the progress screen and the result panel, through MainMidlet in
+ * MicroEmulator.
+ */
+public class ResultTest extends Emulator {
+    private MainCanvas canvas;
+
+    @Before
+    public void startMidlet() throws Exception {
+        this.canvas = start("memory");
+    }
+
+    private int progress() throws Exception {
+        return ((Integer) field(this.canvas, "progress")).intValue();
+    }
+
+    private static String text(TextPanel panel) throws Exception {
+        Vector lines = (Vector) field(panel, "lines");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            text.append(i == 0 ? "" : " ").append(lines.elementAt(i));
+        }
+        return text.toString();
+    }
+
+    /**
+     * "a" on 1 March 1980 and "b" on 1 January 1980: rows 1 and 11 of dateTable give 75, the
+     * weekdays differ (Saturday, Tuesday), and the names' sums 7 and 8 differ in parity: -3.
+     */
+    private void computeScore72() {
+        press(this.canvas, LEFT_SOFT, '2', DOWN, RIGHT, UP, UP, RIGHT, RIGHT, '2', '2', LEFT_SOFT);
+    }
+
+    @Test
+    public void computeCountsUpAndShowsTheResultText() throws Exception {
+        forgetMusic();
+        computeScore72();
+        assertEquals(1, screen(this.canvas));
+        assertEquals("/e.mid", playing());
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return progress() == 72;
+            }
+        });
+        assertEquals(72, MainCanvas.getDateScore(this.canvas));
+        press(this.canvas, FIRE);
+        assertEquals(3, screen(this.canvas));
+        assertEquals(AppConfig.getString("t7", "/s.bin"), text((TextPanel) field(this.canvas, "listPanel")));
+        press(this.canvas, LEFT_SOFT);
+        assertEquals(1, screen(this.canvas));
+    }
+
+    @Test
+    public void progressScreenGoesBackWithTheInputKeptOrQuits() throws Exception {
+        computeScore72();
+        forgetMusic();
+        press(this.canvas, LEFT_SOFT);
+        assertEquals(0, screen(this.canvas));
+        assertEquals("/s.mid", playing());
+        assertEquals("a", ((MenuButton) field(this.canvas, "firstToggle")).getText());
+        assertEquals(3, ((NumberSpinner) field(this.canvas, "startMonthSpinner")).getValue());
+        press(this.canvas, LEFT_SOFT);
+        assertEquals(1, screen(this.canvas));
+        press(this.canvas, RIGHT_SOFT);
+        assertNull(MainMidlet.instance);
+    }
+
+    @Test
+    public void anyKeyStopsTheCount() throws Exception {
+        computeScore72();
+        press(this.canvas, '0');
+        assertEquals(1, screen(this.canvas));
+        int stoppedAt = progress();
+        Thread.sleep(300);
+        assertEquals(stoppedAt, progress());
+        assertTrue(stoppedAt < 72);
+    }
+
+    @Test
+    public void panelWrapsToItsWidthAndScrollsWithinItsLines() throws Exception {
+        Font font = Font.getFont(64, 0, 0);
+        String text = "one two three four five six seven eight nine ten eleven twelve thirteen fourteen";
+        TextPanel panel = new TextPanel(0, 0, font.stringWidth("three four"), font.getHeight() * 3, text, font, null, 1);
+        Vector lines = (Vector) field(panel, "lines");
+        assertEquals(text, text(panel));
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.elementAt(i);
+            assertTrue(line, font.stringWidth(line) <= font.stringWidth("three four") || line.indexOf(' ') < 0);
+        }
+        assertEquals("three four", lines.elementAt(1));
+        assertFalse(panel.canScrollUp());
+        panel.scroll(1);
+        assertEquals(0, ((Integer) field(panel, "topLine")).intValue());
+        int steps = 0;
+        while (panel.canScrollDown()) {
+            panel.scroll(6);
+            steps++;
+        }
+        assertEquals(lines.size() - 3, steps);
+        panel.scroll(6);
+        assertEquals(lines.size() - 3, ((Integer) field(panel, "topLine")).intValue());
+        assertTrue(panel.canScrollUp());
+    }
+}
