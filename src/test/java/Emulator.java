@@ -2,11 +2,13 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts MainMidlet in MicroEmulator's Headless runner, presses the default device's keys on its
- * canvas and reads the canvas's private state.
+ * Starts MainMidlet in MicroEmulator's Headless runner, presses the default device's keys and
+ * reads the canvas's private state.
  */
 abstract class Emulator {
     static final int LEFT_SOFT = -6;
@@ -36,10 +38,28 @@ abstract class Emulator {
         return (MainCanvas) Display.getDisplay(midlet).getCurrent();
     }
 
-    static void press(MainCanvas canvas, int... keyCodes) {
+    /**
+     * Hands the keys to the emulator as its window does, and waits until its event thread has
+     * delivered them or the MIDlet has ended.
+     */
+    static void press(int... keyCodes) throws Exception {
+        MainMidlet midlet = MainMidlet.instance;
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         for (int keyCode : keyCodes) {
-            canvas.keyPressed(keyCode);
+            display.keyPressed(keyCode);
+            display.keyReleased(keyCode);
         }
+        final boolean[] delivered = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                delivered[0] = true;
+            }
+        });
+        waitFor(new Condition() {
+            public boolean holds() {
+                return delivered[0] || MainMidlet.instance == null;
+            }
+        });
     }
 
     static void waitFor(Condition condition) throws Exception {

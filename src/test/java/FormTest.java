@@ -41,7 +41,7 @@ public class FormTest extends Emulator {
     public void yesRaisesAStoredZeroAndPlaysTheTune() throws Exception {
         this.canvas.music.setVolume(0);
         forgetMusic();
-        press(this.canvas, LEFT_SOFT);
+        press(LEFT_SOFT);
         assertEquals(0, screen(this.canvas));
         assertEquals(50, MusicPlayer.getVolume());
         assertEquals("/s.mid", playing());
@@ -51,7 +51,7 @@ public class FormTest extends Emulator {
     public void anyOtherKeyAnswersNo() throws Exception {
         this.canvas.music.setVolume(70);
         forgetMusic();
-        press(this.canvas, FIRE);
+        press(FIRE);
         assertEquals(0, screen(this.canvas));
         assertEquals(0, MusicPlayer.getVolume());
         assertNull(playing());
@@ -59,11 +59,11 @@ public class FormTest extends Emulator {
 
     @Test
     public void formTakesTwoNamesAndTwoDates() throws Exception {
-        press(this.canvas, FIRE);
+        press(FIRE);
         // A spinner keeps UP and DOWN, so LEFT and RIGHT move on from it.
-        press(this.canvas, '2', '3', DOWN, UP, RIGHT, RIGHT, UP, RIGHT);
+        press('2', '3', DOWN, UP, RIGHT, RIGHT, UP, RIGHT);
         assertEquals(4, focus());
-        press(this.canvas, '9', '6', DOWN, RIGHT, RIGHT, UP);
+        press('9', '6', DOWN, RIGHT, RIGHT, UP);
         assertEquals(7, focus());
         assertEquals("ad", name("firstToggle"));
         assertEquals("wm", name("secondToggle"));
@@ -72,40 +72,40 @@ public class FormTest extends Emulator {
         assertEquals(1980, value("endYearSpinner"));
         assertEquals(2, value("endDaySpinner"));
         // Focus wraps both ways.
-        press(this.canvas, RIGHT);
+        press(RIGHT);
         assertEquals(0, focus());
-        press(this.canvas, UP);
+        press(UP);
         assertEquals(7, focus());
-        press(this.canvas, LEFT);
+        press(LEFT);
         assertEquals(6, focus());
     }
 
     @Test
     public void nameFieldTypesCyclesAndErases() throws Exception {
-        press(this.canvas, FIRE);
+        press(FIRE);
         MenuButton field = (MenuButton) field(this.canvas, "firstToggle");
         // The same key cycles its letters and wraps; another key starts a new letter.
-        press(this.canvas, '7', '7', '7', '7', '7', '1', '1', '3');
+        press('7', '7', '7', '7', '7', '1', '1', '3');
         assertEquals("p,d", field.getText());
         Thread.sleep(1100);
-        press(this.canvas, '3');
+        press('3');
         assertEquals("p,dd", field.getText());
-        press(this.canvas, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR);
+        press(CLEAR, CLEAR, CLEAR, CLEAR, CLEAR);
         assertEquals("", field.getText());
         assertEquals(0, focus());
         // The soft keys, '*', '#' and the arrows are not the field's.
         assertFalse(field.handleKey(LEFT_SOFT) || field.handleKey(RIGHT_SOFT) || field.handleKey('*') || field.handleKey('#') || field.handleKey(UP) || field.handleKey(RIGHT));
-        press(this.canvas, RIGHT_SOFT);
+        press(RIGHT_SOFT);
         assertEquals(2, screen(this.canvas));
     }
 
     @Test
     public void spinnerStaysWithinItsRange() throws Exception {
-        press(this.canvas, FIRE, DOWN, RIGHT);
-        press(this.canvas, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP);
+        press(FIRE, DOWN, RIGHT);
+        press(UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP);
         assertEquals(12, value("startMonthSpinner"));
         assertEquals(2, focus());
-        press(this.canvas, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
         assertEquals(1, value("startMonthSpinner"));
         assertEquals(2, focus());
         NumberSpinner month = (NumberSpinner) field(this.canvas, "startMonthSpinner");

@@ -39,8 +39,8 @@ public class ResultTest extends Emulator {
      * "a" on 1 March 1980 and "b" on 1 January 1980: rows 1 and 11 of dateTable give 75, the
      * weekdays differ (Saturday, Tuesday), and the names' sums 7 and 8 differ in parity: -3.
      */
-    private void computeScore72() {
-        press(this.canvas, LEFT_SOFT, '2', DOWN, RIGHT, UP, UP, RIGHT, RIGHT, '2', '2', LEFT_SOFT);
+    private void computeScore72() throws Exception {
+        press(LEFT_SOFT, '2', DOWN, RIGHT, UP, UP, RIGHT, RIGHT, '2', '2', LEFT_SOFT);
     }
 
     @Test
@@ -55,10 +55,10 @@ public class ResultTest extends Emulator {
             }
         });
         assertEquals(72, MainCanvas.getDateScore(this.canvas));
-        press(this.canvas, FIRE);
+        press(FIRE);
         assertEquals(3, screen(this.canvas));
         assertEquals(AppConfig.getString("t7", "/s.bin"), text((TextPanel) field(this.canvas, "listPanel")));
-        press(this.canvas, LEFT_SOFT);
+        press(LEFT_SOFT);
         assertEquals(1, screen(this.canvas));
     }
 
@@ -66,21 +66,21 @@ public class ResultTest extends Emulator {
     public void progressScreenGoesBackWithTheInputKeptOrQuits() throws Exception {
         computeScore72();
         forgetMusic();
-        press(this.canvas, LEFT_SOFT);
+        press(LEFT_SOFT);
         assertEquals(0, screen(this.canvas));
         assertEquals("/s.mid", playing());
         assertEquals("a", ((MenuButton) field(this.canvas, "firstToggle")).getText());
         assertEquals(3, ((NumberSpinner) field(this.canvas, "startMonthSpinner")).getValue());
-        press(this.canvas, LEFT_SOFT);
+        press(LEFT_SOFT);
         assertEquals(1, screen(this.canvas));
-        press(this.canvas, RIGHT_SOFT);
+        press(RIGHT_SOFT);
         assertNull(MainMidlet.instance);
     }
 
     @Test
     public void anyKeyStopsTheCount() throws Exception {
         computeScore72();
-        press(this.canvas, '0');
+        press('0');
         assertEquals(1, screen(this.canvas));
         int stoppedAt = progress();
         Thread.sleep(300);
