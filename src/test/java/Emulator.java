@@ -2,12 +2,13 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 
+import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts MainMidlet in MicroEmulator's Headless runner, presses the default device's keys and
+ * Starts MainMidlet in MicroEmulator's Headless runner before each test, presses the default device's keys and
  * reads the canvas's private state.
  */
 abstract class Emulator {
@@ -20,8 +21,15 @@ abstract class Emulator {
     static final int RIGHT = -4;
     static final int CLEAR = -8;
 
+    protected MainCanvas canvas;
+
     interface Condition {
         boolean holds() throws Exception;
+    }
+
+    @Before
+    public void startMidlet() throws Exception {
+        this.canvas = start("memory");
     }
 
     /**

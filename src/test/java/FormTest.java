@@ -3,20 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The start, the sound prompt and the form, through MainMidlet in MicroEmulator.
  */
 public class FormTest extends Emulator {
-    private MainCanvas canvas;
-
-    @Before
-    public void startMidlet() throws Exception {
-        this.canvas = start("memory");
-    }
-
     private int focus() throws Exception {
         return ((Integer) field(this.canvas, "selectedSpinner")).intValue();
     }

@@ -10,8 +10,6 @@ import org.junit.Test;
  * The menu: instructions, the sound setting kept in the record store, exit, back.
  */
 public class MenuTest extends Emulator {
-    private MainCanvas canvas;
-
     private int selected() throws Exception {
         return ((Integer) field(this.canvas, "selectedIndex")).intValue();
     }
@@ -22,7 +20,6 @@ public class MenuTest extends Emulator {
 
     @Test
     public void menuSelectsWrapsAndShowsTheInstructions() throws Exception {
-        this.canvas = start("memory");
         press(FIRE, RIGHT_SOFT);
         assertEquals(2, screen(this.canvas));
         press(UP);
@@ -67,7 +64,6 @@ public class MenuTest extends Emulator {
 
     @Test
     public void exitEndsTheMidlet() throws Exception {
-        this.canvas = start("memory");
         press(FIRE, RIGHT_SOFT, DOWN, DOWN, FIRE);
         assertNull(MainMidlet.instance);
     }

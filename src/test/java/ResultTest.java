@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -15,13 +14,6 @@ import org.junit.Test;
  * MicroEmulator.
  */
 public class ResultTest extends Emulator {
-    private MainCanvas canvas;
-
-    @Before
-    public void startMidlet() throws Exception {
-        this.canvas = start("memory");
-    }
-
     private int progress() throws Exception {
         return ((Integer) field(this.canvas, "progress")).intValue();
     }
