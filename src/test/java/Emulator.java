@@ -8,8 +8,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts MainMidlet in MicroEmulator's Headless runner before each test, presses the default device's keys and
- * reads the canvas's private state.
+ * Starts MainMidlet in MicroEmulator's Headless runner before each test, presses the default
+ * device's keys and reads the canvas's private state.
  */
 abstract class Emulator {
     static final int LEFT_SOFT = -6;
