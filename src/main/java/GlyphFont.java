@@ -86,4 +86,14 @@ public final class GlyphFont {
         g.setClip(x, y, this.widths[index], this.glyphHeight);
         g.drawImage(this.image, x - this.glyphX[index], y - this.glyphY[index], Graphics.TOP | Graphics.LEFT);
     }
+
+    /**
+     * Draws text from offset on, side by side, the first glyph's top left corner at (x, y).
+     */
+    public void drawChars(Graphics g, int x, int y, char[] text, int offset) {
+        for (int i = offset; i < text.length; i++) {
+            drawGlyph(g, x, y, text[i]);
+            x += charWidth(text, i, 1);
+        }
+    }
 }

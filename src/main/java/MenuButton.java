@@ -73,12 +73,7 @@ public final class MenuButton {
         while (this.font.charWidth(chars, start, chars.length - start) > this.width - 8) {
             start++;
         }
-        int glyphX = this.x + 4;
-        int glyphY = this.y + (this.height - this.font.getHeight()) / 2;
-        for (int i = start; i < chars.length; i++) {
-            this.font.drawGlyph(g, glyphX, glyphY, chars[i]);
-            glyphX += this.font.charWidth(chars, i, 1);
-        }
+        this.font.drawChars(g, this.x + 4, this.y + (this.height - this.font.getHeight()) / 2, chars, start);
         this.canvas.drawFocusFrame(g, this.x, this.y, this.width, this.height, focused);
     }
 }

@@ -53,12 +53,7 @@ public final class NumberSpinner {
 
     public void draw(Graphics g, boolean focused) {
         char[] chars = String.valueOf(this.value).toCharArray();
-        int glyphX = this.x + (this.width - this.font.measure(chars)) / 2;
-        int glyphY = this.y + (this.height - this.font.getHeight()) / 2;
-        for (int i = 0; i < chars.length; i++) {
-            this.font.drawGlyph(g, glyphX, glyphY, chars[i]);
-            glyphX += this.font.charWidth(chars, i, 1);
-        }
+        this.font.drawChars(g, this.x + (this.width - this.font.measure(chars)) / 2, this.y + (this.height - this.font.getHeight()) / 2, chars, 0);
         this.canvas.drawFocusFrame(g, this.x, this.y, this.width, this.height, focused);
     }
 }
