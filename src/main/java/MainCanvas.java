@@ -373,9 +373,9 @@ public final class MainCanvas extends GameCanvas {
                         if (dateResult == 0) {
                             music.play("/e.mid", 1, 100);
                             int score = this.dateScore;
-                            // Clamping keeps the key to one digit: 100 becomes 99 and gives "t9",
-                            // 0 becomes 1 and gives "t0", and 57 gives "t5".
-                            if (score == 100) {
+                            // Clamping keeps the key to one digit: 100 and above become 99 and give
+                            // "t9", 0 becomes 1 and gives "t0", and 57 gives "t5".
+                            if (score >= 100) {
                                 score = 99;
                             }
                             if (score == 0) {

@@ -54,6 +54,19 @@ public class ResultTest extends Emulator {
         assertEquals(1, screen(this.canvas));
     }
 
+    /**
+     * "a" on 1 December 1980 and "a" on 5 May 1980, both Mondays: rows 10 and 3 of dateTable give
+     * 93, plus 5 for the weekdays and 5 for the names, 103 in all.
+     */
+    @Test
+    public void aScoreAbove100ShowsTheTopText() throws Exception {
+        press(LEFT_SOFT, '2', DOWN, RIGHT, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, RIGHT, RIGHT);
+        press('2', DOWN, RIGHT, UP, UP, UP, UP, RIGHT, UP, UP, UP, UP, LEFT_SOFT);
+        assertEquals(1, screen(this.canvas));
+        assertEquals(103, MainCanvas.getDateScore(this.canvas));
+        assertEquals(AppConfig.getString("t9", "/s.bin"), text((TextPanel) field(this.canvas, "listPanel")));
+    }
+
     @Test
     public void progressScreenGoesBackWithTheInputKeptOrQuits() throws Exception {
         computeScore72();
