@@ -40,15 +40,18 @@ public final class MusicPlayer implements Runnable {
     }
 
     public final void run() {
-        closePlayer();
-        try {
-            player = Manager.createPlayer(getClass().getResourceAsStream(resourceName), "audio/midi");
-            player.realize();
-            player.prefetch();
-            setVolume(volume);
-            player.setLoopCount(loopCount);
-            player.start();
-        } catch (Exception ex) {
+        // One loading or closing thread at a time works on the static player.
+        synchronized (MusicPlayer.class) {
+            closePlayer();
+            try {
+                player = Manager.createPlayer(getClass().getResourceAsStream(resourceName), "audio/midi");
+                player.realize();
+                player.prefetch();
+                setVolume(volume);
+                player.setLoopCount(loopCount);
+                player.start();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -72,7 +75,7 @@ public final class MusicPlayer implements Runnable {
         return volume;
     }
 
-    private static void closePlayer() {
+    private static synchronized void closePlayer() {
         if (player != null) {
             // 400 is Player.STARTED.
             if (player.getState() == 400) {

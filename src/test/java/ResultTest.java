@@ -3,11 +3,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Computing the score, the progress screen and the result panel, through MainMidlet in
@@ -65,6 +69,27 @@ public class ResultTest extends Emulator {
         assertEquals(1, screen(this.canvas));
         assertEquals(103, MainCanvas.getDateScore(this.canvas));
         assertEquals(AppConfig.getString("t9", "/s.bin"), text((TextPanel) field(this.canvas, "listPanel")));
+    }
+
+    /**
+     * Yes on the prompt asks for one tune and computing at once for another, while the first still
+     * loads.
+     */
+    @Test
+    public void tunesAskedForInQuickSuccessionLeaveOnePlayerOpen() throws Exception {
+        press(LEFT_SOFT, LEFT_SOFT);
+        Thread.sleep(100);
+        waitFor(new Condition() {
+            public boolean holds() {
+                for (Iterator stacks = Thread.getAllStackTraces().values().iterator(); stacks.hasNext();) {
+                    if (Arrays.toString((Object[]) stacks.next()).indexOf("MusicPlayer") >= 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(1, ((List) field(MIDletBridge.class, "players")).size());
     }
 
     @Test
