@@ -53,12 +53,14 @@ abstract class Emulator {
     static void press(int... keyCodes) throws Exception {
         MainMidlet midlet = MainMidlet.instance;
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        // Taken before the keys, which may end the MIDlet and its context.
+        Display current = Display.getDisplay(midlet);
         for (int keyCode : keyCodes) {
             display.keyPressed(keyCode);
             display.keyReleased(keyCode);
         }
         final boolean[] delivered = new boolean[1];
-        Display.getDisplay(midlet).callSerially(new Runnable() {
+        current.callSerially(new Runnable() {
             public void run() {
                 delivered[0] = true;
             }
