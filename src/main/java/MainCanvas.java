@@ -77,51 +77,46 @@ public final class MainCanvas extends GameCanvas {
         setFullScreenMode(true);
         // Each image loads separately, so a missing file leaves only that field null.
         try {
-            Image backgroundImage = Image.createImage("/1.png");
-            this.backgroundImage = backgroundImage;
+            this.backgroundImage = Image.createImage("/1.png");
         } catch (Exception ex) {
         }
         try {
-            Image progressBackground = Image.createImage("/2.png");
-            this.progressBackground = progressBackground;
-        } catch (Exception ex2) {
+            this.progressBackground = Image.createImage("/2.png");
+        } catch (Exception ex) {
         }
         try {
-            Image headerImage = Image.createImage("/3.png");
-            this.headerImage = headerImage;
-        } catch (Exception ex3) {
+            this.headerImage = Image.createImage("/3.png");
+        } catch (Exception ex) {
         }
         try {
-            Image tileImage = Image.createImage("/4.png");
-            this.tileImage = tileImage;
-        } catch (Exception ex4) {
+            this.tileImage = Image.createImage("/4.png");
+        } catch (Exception ex) {
         }
         try {
-            Image frameImage = Image.createImage("/5.png");
-            this.frameImage = frameImage;
-        } catch (Exception ex5) {
+            this.frameImage = Image.createImage("/5.png");
+        } catch (Exception ex) {
         }
         Image fontImage1 = null;
         try {
             fontImage1 = Image.createImage("/f1.png");
-        } catch (Exception ex6) {
+        } catch (Exception ex) {
         }
         Image fontImage2 = null;
         try {
             fontImage2 = Image.createImage("/f2.png");
-        } catch (Exception ex7) {
+        } catch (Exception ex) {
         }
         Image fontImage3 = null;
         try {
             fontImage3 = Image.createImage("/f3.png");
-        } catch (Exception ex8) {
+        } catch (Exception ex) {
         }
         // Files /b1.png to /b14.png go to indices 0 to 13.
         for (int i = 1; i <= 14; i++) {
             try {
                 this.buttonImages[i - 1] = Image.createImage(new StringBuffer().append("/b").append(i).append(".png").toString());
-            } catch (Exception ex9) {
-                ex9.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         this.smallFont = new GlyphFont(fontImage1, "abcdefghijklm.\nnopqrstuvwxyz,".toCharArray(), new short[]{10, 10, 9, 11, 11, 11, 10, 13, 9, 10, 13, 11, 15, 4, 12, 10, 10, 11, 12, 9, 11, 11, 12, 14, 11, 11, 10, 5}, 0, 5);
@@ -135,21 +130,21 @@ public final class MainCanvas extends GameCanvas {
         loadSettings();
         // The order fixes the indices: 0 instructions, 1 sound (soundItemIndex), 2 exit, 3 back.
         this.menuItems = new String[]{AppConfig.getString("ins", "/s.bin"), new StringBuffer().append(AppConfig.getString("snd", "/s.bin")).append(" ").append(MusicPlayer.getVolume() == 0 ? AppConfig.getString("off", "/s.bin") : new StringBuffer().append(MusicPlayer.getVolume()).append("%").toString()).toString(), AppConfig.getString("exi", "/s.bin"), AppConfig.getString("bck", "/s.bin")};
-        for (int i21 = 0; i21 < this.menuItems.length; i21++) {
-            int w = this.font.stringWidth(this.menuItems[i21]);
+        for (int i = 0; i < this.menuItems.length; i++) {
+            int w = this.font.stringWidth(this.menuItems[i]);
             if (this.menuWidth < w) {
                 this.menuWidth = w;
             }
         }
         // The sound label changes with the volume; measuring its widest forms keeps the panel size
         // fixed.
-        int i3 = this.font.stringWidth(new StringBuffer().append(AppConfig.getString("snd", "/s.bin")).append(" 100%").toString());
-        if (this.menuWidth < i3) {
-            this.menuWidth = i3;
+        int fullWidth = this.font.stringWidth(new StringBuffer().append(AppConfig.getString("snd", "/s.bin")).append(" 100%").toString());
+        if (this.menuWidth < fullWidth) {
+            this.menuWidth = fullWidth;
         }
-        int i4 = this.font.stringWidth(new StringBuffer().append(AppConfig.getString("snd", "/s.bin")).append(AppConfig.getString("off", "/s.bin")).toString());
-        if (this.menuWidth < i4) {
-            this.menuWidth = i4;
+        int offWidth = this.font.stringWidth(new StringBuffer().append(AppConfig.getString("snd", "/s.bin")).append(AppConfig.getString("off", "/s.bin")).toString());
+        if (this.menuWidth < offWidth) {
+            this.menuWidth = offWidth;
         }
         // Example: a widest label of 80 px with padding 6 gives 80 + 12 + 4 = 96.
         this.menuWidth += (this.padding * 2) + 4;
@@ -272,8 +267,8 @@ public final class MainCanvas extends GameCanvas {
         for (int i = 0; i < line.length; i++) {
             this.percentFont.drawGlyph(g, x, y, line[i]);
             // Advancing by the width minus 4 overlaps neighbouring glyphs.
-            x += this.percentFont.charWidth(line, i, 1) + -4;
-            y += -4;
+            x += this.percentFont.charWidth(line, i, 1) - 4;
+            y -= 4;
         }
     }
 
@@ -609,7 +604,7 @@ public final class MainCanvas extends GameCanvas {
         // month has.
         for (int i = 0; i < this.dateRanges.length; i++) {
             if (point >= this.dateRanges[i][0] && point <= this.dateRanges[i][1]) {
-                System.out.println(new StringBuffer().append("").append(this.dateRanges[i][2]).toString());
+                System.out.println(this.dateRanges[i][2]);
                 return this.dateRanges[i][2];
             }
         }

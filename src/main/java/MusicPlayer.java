@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -60,7 +59,7 @@ public final class MusicPlayer implements Runnable {
         if (player != null) {
             if (volume != 0) {
                 try {
-                    ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(level);
+                    ((VolumeControl) player.getControl("VolumeControl")).setLevel(level);
                 } catch (Exception ex) {
                 }
             } else {
