@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -124,8 +125,7 @@ public final class MainCanvas extends GameCanvas {
         this.digitFont = new GlyphFont(fontImage2, "0123456789".toCharArray(), new short[]{11, 11, 11, 11, 11, 11, 11, 11, 11, 11}, 0, 5);
         this.percentFont = new GlyphFont(fontImage3, "0123456789%".toCharArray(), new short[]{28, 21, 27, 28, 25, 29, 27, 26, 29, 27, 29}, 0, 5);
         this.padding = 6;
-        // Proportional face, plain style, medium size.
-        this.font = Font.getFont(64, 0, 0);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // Runs before menuItems is built so the sound label shows the stored volume.
         loadSettings();
         // The order fixes the indices: 0 instructions, 1 sound (soundItemIndex), 2 exit, 3 back.
@@ -188,11 +188,10 @@ public final class MainCanvas extends GameCanvas {
         }
         g.setClip(120, 123 - i, this.tileImage.getWidth(), i);
         for (int k = 0; k < j; k++) {
-            g.drawImage(this.tileImage, 120, (123 - i) + (this.tileImage.getHeight() * k), 20);
+            g.drawImage(this.tileImage, 120, (123 - i) + (this.tileImage.getHeight() * k), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, AppConfig.width, AppConfig.height);
-        // Anchor 36 is BOTTOM|LEFT.
-        g.drawImage(this.frameImage, 120, 112, 36);
+        g.drawImage(this.frameImage, 120, 112, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void render() {
@@ -202,7 +201,7 @@ public final class MainCanvas extends GameCanvas {
             case 2:
             case 4:
             case 5:
-                g.drawImage(this.backgroundImage, 0, 0, 20);
+                g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Focus is drawn only in state 0; the menu and panel states show the form
                 // unfocused.
                 this.firstToggle.draw(g, this.selectedSpinner == 0 && this.screenState == 0);
@@ -216,8 +215,8 @@ public final class MainCanvas extends GameCanvas {
                 g.setClip(0, 0, AppConfig.width, AppConfig.height);
                 // Each softkey image has two variants, chosen by whether the form itself is
                 // active.
-                g.drawImage(this.buttonImages[this.screenState == 0 ? 2 : 3], 7, 189, 20);
-                g.drawImage(this.buttonImages[this.screenState == 0 ? 12 : 13], 168, 189, 24);
+                g.drawImage(this.buttonImages[this.screenState == 0 ? 2 : 3], 7, 189, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.buttonImages[this.screenState == 0 ? 12 : 13], 168, 189, Graphics.TOP | Graphics.RIGHT);
                 if (this.screenState == 2) {
                     drawMenu(g);
                 }
@@ -228,13 +227,13 @@ public final class MainCanvas extends GameCanvas {
             case 1:
             case 3:
                 g.setColor(0);
-                g.drawImage(this.progressBackground, 0, 0, 20);
+                g.drawImage(this.progressBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawCenteredText(g, new StringBuffer().append(this.progress).append("%").toString().toCharArray());
                 g.setClip(0, 0, AppConfig.width, AppConfig.height);
                 drawProgress(g, AppConfig.formatProgress(this.progress, 100, 75));
-                g.drawImage(this.buttonImages[this.screenState == 1 ? 0 : 1], 7, 189, 20);
-                g.drawImage(this.buttonImages[this.screenState == 1 ? 6 : 7], 69, 189, 20);
-                g.drawImage(this.buttonImages[this.screenState == 1 ? 4 : 5], 168, 189, 24);
+                g.drawImage(this.buttonImages[this.screenState == 1 ? 0 : 1], 7, 189, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.buttonImages[this.screenState == 1 ? 6 : 7], 69, 189, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.buttonImages[this.screenState == 1 ? 4 : 5], 168, 189, Graphics.TOP | Graphics.RIGHT);
                 if (this.screenState == 3) {
                     drawListScreen(g);
                 }
@@ -250,9 +249,9 @@ public final class MainCanvas extends GameCanvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, AppConfig.width, AppConfig.height);
                 g.setColor(255, 255, 255);
-                g.drawString(this.titleText, AppConfig.width / 2, AppConfig.height / 2, 33);
-                g.drawString(this.yesText, 2, AppConfig.height - 1, 36);
-                g.drawString(this.noText, AppConfig.width - 2, AppConfig.height - 1, 40);
+                g.drawString(this.titleText, AppConfig.width / 2, AppConfig.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString(this.yesText, 2, AppConfig.height - 1, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString(this.noText, AppConfig.width - 2, AppConfig.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
         }
         flushGraphics();
@@ -282,21 +281,21 @@ public final class MainCanvas extends GameCanvas {
                 g.fillRect(this.menuX + this.padding, this.menuY + this.padding + (this.font.getHeight() * i), this.menuWidth - (this.padding * 2), this.font.getHeight());
                 g.setColor(16777215);
             }
-            // Anchor 24 right-aligns each label 2 px inside the padding.
-            g.drawString(this.menuItems[i], (this.menuX + this.menuWidth) - this.padding - 2, this.menuY + this.padding + (this.font.getHeight() * i), 24);
+            // Each label is right-aligned 2 px inside the padding.
+            g.drawString(this.menuItems[i], (this.menuX + this.menuWidth) - this.padding - 2, this.menuY + this.padding + (this.font.getHeight() * i), Graphics.TOP | Graphics.RIGHT);
         }
     }
 
     private void drawListScreen(Graphics g) {
         // The panel is inset 10 px at the sides and bottom and starts at y 24.
         drawPanel(g, 10, 24, AppConfig.width - 20, AppConfig.height - 34, 14627840);
-        g.drawImage(this.headerImage, AppConfig.width / 2, 0, 17);
+        g.drawImage(this.headerImage, AppConfig.width / 2, 0, Graphics.TOP | Graphics.HCENTER);
         this.listPanel.draw(g);
         int buttonY = AppConfig.height - 10;
-        g.drawImage(this.buttonImages[0], 10 + 1, buttonY - 1, 36);
+        g.drawImage(this.buttonImages[0], 10 + 1, buttonY - 1, Graphics.BOTTOM | Graphics.LEFT);
         // Each scroll arrow switches to its active image only when the panel can move that way.
-        g.drawImage(this.buttonImages[this.listPanel.canScrollUp() ? 9 : 8], (AppConfig.width - 10) - 1, this.listPanel.arrowY, 40);
-        g.drawImage(this.buttonImages[this.listPanel.canScrollDown() ? 11 : 10], (AppConfig.width - 10) - 1, buttonY - 1, 40);
+        g.drawImage(this.buttonImages[this.listPanel.canScrollUp() ? 9 : 8], (AppConfig.width - 10) - 1, this.listPanel.arrowY, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(this.buttonImages[this.listPanel.canScrollDown() ? 11 : 10], (AppConfig.width - 10) - 1, buttonY - 1, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private static void drawPanel(Graphics g, int x, int y, int width, int height, int color) {
@@ -358,8 +357,7 @@ public final class MainCanvas extends GameCanvas {
                         break;
                 }
                 if (!handled) {
-                    // 42 and 35 are the standard codes for '*' and '#'.
-                    if (keyStarKey || keyCode == 42) {
+                    if (keyStarKey || keyCode == Canvas.KEY_STAR) {
                         int dateResult = computeDateScore();
                         this.listPanel = null;
                         // Cleared so that entering state 1 starts a fresh ProgressTask for the new
@@ -384,23 +382,22 @@ public final class MainCanvas extends GameCanvas {
                             this.screenState = 5;
                         }
                         this.listPanel.backgroundColor = 5833780;
-                    } else if (keyHashKey || keyCode == 35) {
+                    } else if (keyHashKey || keyCode == Canvas.KEY_POUND) {
                         this.screenState = 2;
                         this.selectedIndex = 0;
                     } else {
-                        // Game actions are 1 UP, 2 LEFT, 5 RIGHT and 6 DOWN; focus wraps between 0
-                        // and 7.
+                        // Focus wraps between 0 and 7.
                         switch (action) {
-                            case 1:
-                            case 2:
+                            case Canvas.UP:
+                            case Canvas.LEFT:
                                 this.selectedSpinner--;
                                 if (this.selectedSpinner < 0) {
                                     this.selectedSpinner = 7;
                                     break;
                                 }
                                 break;
-                            case 5:
-                            case 6:
+                            case Canvas.RIGHT:
+                            case Canvas.DOWN:
                                 this.selectedSpinner++;
                                 if (this.selectedSpinner > 7) {
                                     this.selectedSpinner = 0;
@@ -416,15 +413,15 @@ public final class MainCanvas extends GameCanvas {
                 // Any key on the progress screen stops the running task, even FIRE, which only
                 // opens the panel.
                 this.progressTask.stopRequested = true;
-                if (keyStarKey || keyCode == 42) {
+                if (keyStarKey || keyCode == Canvas.KEY_STAR) {
                     this.screenState = 0;
                     music.play("/s.mid", 1, 100);
                     render();
                     return;
-                } else if (keyHashKey || keyCode == 35) {
+                } else if (keyHashKey || keyCode == Canvas.KEY_POUND) {
                     MainMidlet.quit();
                     return;
-                } else if (action == 8) {
+                } else if (action == Canvas.FIRE) {
                     this.screenState = 3;
                     render();
                     return;
@@ -432,17 +429,17 @@ public final class MainCanvas extends GameCanvas {
                     return;
                 }
             case 2:
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.selectedIndex++;
                     if (this.selectedIndex == this.menuItems.length) {
                         this.selectedIndex = 0;
                     }
-                } else if (action == 1) {
+                } else if (action == Canvas.UP) {
                     this.selectedIndex--;
                     if (this.selectedIndex == -1) {
                         this.selectedIndex = this.menuItems.length - 1;
                     }
-                } else if (action == 8 || keyHashKey || keyCode == 35) {
+                } else if (action == Canvas.FIRE || keyHashKey || keyCode == Canvas.KEY_POUND) {
                     // Entries are matched by their label text, not by index.
                     if (this.menuItems[this.selectedIndex].equals(AppConfig.getString("ins", "/s.bin"))) {
                         this.screenState = 4;
@@ -532,16 +529,16 @@ public final class MainCanvas extends GameCanvas {
         int result = -1;
         try {
             Calendar cal = Calendar.getInstance();
-            // Fields 5, 2 and 1 are DATE, MONTH and YEAR; MONTH is zero-based.
-            cal.set(5, this.startDaySpinner.getValue());
-            cal.set(2, this.startMonthSpinner.getValue() - 1);
-            cal.set(1, this.startYearSpinner.getValue());
+            // MONTH is zero-based.
+            cal.set(Calendar.DATE, this.startDaySpinner.getValue());
+            cal.set(Calendar.MONTH, this.startMonthSpinner.getValue() - 1);
+            cal.set(Calendar.YEAR, this.startYearSpinner.getValue());
             // The time of day comes from the current time; only the date fields are set.
             Date startDate = new Date(cal.getTime().getTime());
             result = -2;
-            cal.set(5, this.endDaySpinner.getValue());
-            cal.set(2, this.endMonthSpinner.getValue() - 1);
-            cal.set(1, this.endYearSpinner.getValue());
+            cal.set(Calendar.DATE, this.endDaySpinner.getValue());
+            cal.set(Calendar.MONTH, this.endMonthSpinner.getValue() - 1);
+            cal.set(Calendar.YEAR, this.endYearSpinner.getValue());
             this.dateScore = dateScore(startDate, new Date(cal.getTime().getTime()));
         } catch (Exception e) {
             return result;
@@ -583,12 +580,11 @@ public final class MainCanvas extends GameCanvas {
     private int dateScore(Date first, Date second) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(first);
-        // Field 7 is DAY_OF_WEEK.
-        int dayOfWeek1 = cal.get(7);
-        int index1 = rangeLookup(cal.get(5), cal.get(2));
+        int dayOfWeek1 = cal.get(Calendar.DAY_OF_WEEK);
+        int index1 = rangeLookup(cal.get(Calendar.DATE), cal.get(Calendar.MONTH));
         cal.setTime(second);
-        int dayOfWeek2 = cal.get(7);
-        int index2 = rangeLookup(cal.get(5), cal.get(2));
+        int dayOfWeek2 = cal.get(Calendar.DAY_OF_WEEK);
+        int index2 = rangeLookup(cal.get(Calendar.DATE), cal.get(Calendar.MONTH));
         int score = this.dateTable[index1][index2];
         if (dayOfWeek1 == dayOfWeek2) {
             score += 5;

@@ -76,15 +76,14 @@ public final class MusicPlayer implements Runnable {
 
     private static synchronized void closePlayer() {
         if (player != null) {
-            // 400 is Player.STARTED.
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch (Exception ex) {
                 }
             }
             // Wait until the player has left the STARTED state
-            while (player.getState() == 400) {
+            while (player.getState() == Player.STARTED) {
             }
             try {
                 player.deallocate();
