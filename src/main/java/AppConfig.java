@@ -7,8 +7,8 @@ import java.util.Hashtable;
 public final class AppConfig {
     static int width;
     static int height;
-    static int keyStar;
-    static int keyHash;
+    static int leftSoftKey;
+    static int rightSoftKey;
     /**
      * Fill colour of the name fields.
      */
@@ -20,9 +20,8 @@ public final class AppConfig {
         // The layout is drawn for 176x208.
         width = 176;
         height = 208;
-        // The left and right soft keys.
-        keyStar = -6;
-        keyHash = -7;
+        leftSoftKey = -6;
+        rightSoftKey = -7;
         menuStyle = 0;
     }
 

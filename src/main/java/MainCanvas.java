@@ -317,8 +317,8 @@ public final class MainCanvas extends GameCanvas {
     protected final void keyPressed(int keyCode) {
         int action;
         // Codes are compared by absolute value so a difference in sign still matches.
-        boolean keyStarKey = Math.abs(keyCode) == Math.abs(AppConfig.keyStar);
-        boolean keyHashKey = Math.abs(keyCode) == Math.abs(AppConfig.keyHash);
+        boolean leftSoft = Math.abs(keyCode) == Math.abs(AppConfig.leftSoftKey);
+        boolean rightSoft = Math.abs(keyCode) == Math.abs(AppConfig.rightSoftKey);
         try {
             // Invalid codes throw; 999 matches no game action below.
             action = getGameAction(keyCode);
@@ -357,7 +357,7 @@ public final class MainCanvas extends GameCanvas {
                         break;
                 }
                 if (!handled) {
-                    if (keyStarKey || keyCode == Canvas.KEY_STAR) {
+                    if (leftSoft || keyCode == Canvas.KEY_STAR) {
                         int dateResult = computeDateScore();
                         this.listPanel = null;
                         // Cleared so that entering state 1 starts a fresh ProgressTask for the new
@@ -382,7 +382,7 @@ public final class MainCanvas extends GameCanvas {
                             this.screenState = 5;
                         }
                         this.listPanel.backgroundColor = 5833780;
-                    } else if (keyHashKey || keyCode == Canvas.KEY_POUND) {
+                    } else if (rightSoft || keyCode == Canvas.KEY_POUND) {
                         this.screenState = 2;
                         this.selectedIndex = 0;
                     } else {
@@ -413,12 +413,12 @@ public final class MainCanvas extends GameCanvas {
                 // Any key on the progress screen stops the running task, even FIRE, which only
                 // opens the panel.
                 this.progressTask.stopRequested = true;
-                if (keyStarKey || keyCode == Canvas.KEY_STAR) {
+                if (leftSoft || keyCode == Canvas.KEY_STAR) {
                     this.screenState = 0;
                     music.play("/s.mid", 1, 100);
                     render();
                     return;
-                } else if (keyHashKey || keyCode == Canvas.KEY_POUND) {
+                } else if (rightSoft || keyCode == Canvas.KEY_POUND) {
                     MainMidlet.quit();
                     return;
                 } else if (action == Canvas.FIRE) {
@@ -439,7 +439,7 @@ public final class MainCanvas extends GameCanvas {
                     if (this.selectedIndex == -1) {
                         this.selectedIndex = this.menuItems.length - 1;
                     }
-                } else if (action == Canvas.FIRE || keyHashKey || keyCode == Canvas.KEY_POUND) {
+                } else if (action == Canvas.FIRE || rightSoft || keyCode == Canvas.KEY_POUND) {
                     // Entries are matched by their label text, not by index.
                     if (this.menuItems[this.selectedIndex].equals(AppConfig.getString("ins", "/s.bin"))) {
                         this.screenState = 4;
@@ -463,8 +463,8 @@ public final class MainCanvas extends GameCanvas {
                 render();
                 return;
             case 3:
-                // Only star leaves the panel; other keys scroll it.
-                if (keyStarKey) {
+                // Only the left soft key leaves the panel; other keys scroll it.
+                if (leftSoft) {
                     this.screenState = 1;
                 } else {
                     this.listPanel.scroll(action);
@@ -473,7 +473,7 @@ public final class MainCanvas extends GameCanvas {
                 return;
             case 4:
             case 5:
-                if (keyStarKey) {
+                if (leftSoft) {
                     this.screenState = 0;
                 } else {
                     this.listPanel.scroll(action);
@@ -481,7 +481,7 @@ public final class MainCanvas extends GameCanvas {
                 render();
                 return;
             case 6:
-                if (keyStarKey) {
+                if (leftSoft) {
                     // play ignores calls at volume 0, so a stored 0 is raised to 50 first.
                     if (MusicPlayer.getVolume() == 0) {
                         music.setVolume(50);
