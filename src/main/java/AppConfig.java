@@ -12,7 +12,7 @@ public final class AppConfig {
     /**
      * Fill colour of the name fields.
      */
-    static int menuStyle;
+    static int nameFieldColor;
     private static String stringsResource = null;
     private static Hashtable strings = null;
 
@@ -22,7 +22,7 @@ public final class AppConfig {
         height = 208;
         leftSoftKey = -6;
         rightSoftKey = -7;
-        menuStyle = 0;
+        nameFieldColor = 0;
     }
 
     /**

@@ -22,8 +22,8 @@ public final class MainCanvas extends GameCanvas {
     private GlyphFont digitFont = null;
     private GlyphFont percentFont = null;
     private Font font = null;
-    private MenuButton firstToggle = null;
-    private MenuButton secondToggle = null;
+    private MenuButton firstNameField = null;
+    private MenuButton secondNameField = null;
     private NumberSpinner startDaySpinner = null;
     private NumberSpinner endDaySpinner = null;
     private NumberSpinner startMonthSpinner = null;
@@ -48,8 +48,8 @@ public final class MainCanvas extends GameCanvas {
     private int progress;
     private ProgressTask progressTask = null;
     /**
-     * Focused form control, 0 to 7 from top to bottom: first toggle, start year, month, day,
-     * second toggle, end year, month, day.
+     * Focused form control, 0 to 7 from top to bottom: first name field, start year, month, day,
+     * second name field, end year, month, day.
      */
     private int selectedSpinner = 0;
     MusicPlayer music = new MusicPlayer();
@@ -164,15 +164,15 @@ public final class MainCanvas extends GameCanvas {
     }
 
     private void createButtons() {
-        this.firstToggle = new MenuButton(24, 67, 128, 25, 15, this.smallFont, this, 3, true);
-        this.firstToggle.style = AppConfig.menuStyle;
+        this.firstNameField = new MenuButton(24, 67, 128, 25, 15, this.smallFont, this, 3, true);
+        this.firstNameField.fillColor = AppConfig.nameFieldColor;
         // Years 1800..2100 starting at 1980, months 1..12, days 1..31; the day range does not
         // depend on the month.
         this.startYearSpinner = new NumberSpinner(29, 96, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
         this.startMonthSpinner = new NumberSpinner(85, 96, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
         this.startDaySpinner = new NumberSpinner(119, 96, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
-        this.secondToggle = new MenuButton(24, 127, 128, 25, 15, this.smallFont, this, 3, true);
-        this.secondToggle.style = AppConfig.menuStyle;
+        this.secondNameField = new MenuButton(24, 127, 128, 25, 15, this.smallFont, this, 3, true);
+        this.secondNameField.fillColor = AppConfig.nameFieldColor;
         this.endYearSpinner = new NumberSpinner(29, 156, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
         this.endMonthSpinner = new NumberSpinner(85, 156, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
         this.endDaySpinner = new NumberSpinner(119, 156, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
@@ -204,11 +204,11 @@ public final class MainCanvas extends GameCanvas {
                 g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Focus is drawn only in state 0; the menu and panel states show the form
                 // unfocused.
-                this.firstToggle.draw(g, this.selectedSpinner == 0 && this.screenState == 0);
+                this.firstNameField.draw(g, this.selectedSpinner == 0 && this.screenState == 0);
                 this.startYearSpinner.draw(g, this.selectedSpinner == 1 && this.screenState == 0);
                 this.startMonthSpinner.draw(g, this.selectedSpinner == 2 && this.screenState == 0);
                 this.startDaySpinner.draw(g, this.selectedSpinner == 3 && this.screenState == 0);
-                this.secondToggle.draw(g, this.selectedSpinner == 4 && this.screenState == 0);
+                this.secondNameField.draw(g, this.selectedSpinner == 4 && this.screenState == 0);
                 this.endYearSpinner.draw(g, this.selectedSpinner == 5 && this.screenState == 0);
                 this.endMonthSpinner.draw(g, this.selectedSpinner == 6 && this.screenState == 0);
                 this.endDaySpinner.draw(g, this.selectedSpinner == 7 && this.screenState == 0);
@@ -332,7 +332,7 @@ public final class MainCanvas extends GameCanvas {
                 // keys it does not consume.
                 switch (this.selectedSpinner) {
                     case 0:
-                        handled = this.firstToggle.handleKey(keyCode);
+                        handled = this.firstNameField.handleKey(keyCode);
                         break;
                     case 1:
                         handled = this.startYearSpinner.handleKey(keyCode, action);
@@ -344,7 +344,7 @@ public final class MainCanvas extends GameCanvas {
                         handled = this.startDaySpinner.handleKey(keyCode, action);
                         break;
                     case 4:
-                        handled = this.secondToggle.handleKey(keyCode);
+                        handled = this.secondNameField.handleKey(keyCode);
                         break;
                     case 5:
                         handled = this.endYearSpinner.handleKey(keyCode, action);
@@ -544,7 +544,7 @@ public final class MainCanvas extends GameCanvas {
             return result;
         }
         // The total is the dateTable entry, plus 5 for equal weekdays, plus matchScore.
-        this.dateScore += matchScore(this.firstToggle.getText(), this.secondToggle.getText());
+        this.dateScore += matchScore(this.firstNameField.getText(), this.secondNameField.getText());
         return 0;
     }
 

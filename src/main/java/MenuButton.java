@@ -9,7 +9,7 @@ public final class MenuButton {
     private static final String[] KEY_LETTERS = new String[]{".,", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
     private static final int CLEAR_KEY = -8;
     private static final long CYCLE_MILLIS = 1000;
-    public int style = 0;
+    public int fillColor = 0;
     private int x;
     private int y;
     private int width;
@@ -65,7 +65,7 @@ public final class MenuButton {
 
     public void draw(Graphics g, boolean focused) {
         g.setClip(0, 0, AppConfig.width, AppConfig.height);
-        g.setColor(this.style);
+        g.setColor(this.fillColor);
         g.fillRect(this.x, this.y, this.width, this.height);
         char[] chars = this.text.toString().toCharArray();
         // Text wider than the field shows its end, where the typing is.

@@ -57,8 +57,8 @@ public class FormTest extends Emulator {
         assertEquals(4, focus());
         press('9', '6', DOWN, RIGHT, RIGHT, UP);
         assertEquals(7, focus());
-        assertEquals("ad", name("firstToggle"));
-        assertEquals("wm", name("secondToggle"));
+        assertEquals("ad", name("firstNameField"));
+        assertEquals("wm", name("secondNameField"));
         assertEquals(1981, value("startYearSpinner"));
         assertEquals(2, value("startDaySpinner"));
         assertEquals(1980, value("endYearSpinner"));
@@ -75,7 +75,7 @@ public class FormTest extends Emulator {
     @Test
     public void nameFieldTypesCyclesAndErases() throws Exception {
         press(FIRE);
-        MenuButton field = (MenuButton) field(this.canvas, "firstToggle");
+        MenuButton field = (MenuButton) field(this.canvas, "firstNameField");
         // The same key cycles its letters and wraps; another key starts a new letter.
         press('7', '7', '7', '7', '7', '1', '1', '3');
         assertEquals("p,d", field.getText());

@@ -99,7 +99,7 @@ public class ResultTest extends Emulator {
         press(LEFT_SOFT);
         assertEquals(0, screen(this.canvas));
         assertEquals("/s.mid", playing());
-        assertEquals("a", ((MenuButton) field(this.canvas, "firstToggle")).getText());
+        assertEquals("a", ((MenuButton) field(this.canvas, "firstNameField")).getText());
         assertEquals(3, ((NumberSpinner) field(this.canvas, "startMonthSpinner")).getValue());
         press(LEFT_SOFT);
         assertEquals(1, screen(this.canvas));
