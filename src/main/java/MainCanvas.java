@@ -24,12 +24,12 @@ public final class MainCanvas extends GameCanvas {
     private Font font = null;
     private MenuButton firstNameField = null;
     private MenuButton secondNameField = null;
-    private NumberSpinner startDaySpinner = null;
-    private NumberSpinner endDaySpinner = null;
-    private NumberSpinner startMonthSpinner = null;
-    private NumberSpinner endMonthSpinner = null;
-    private NumberSpinner startYearSpinner = null;
-    private NumberSpinner endYearSpinner = null;
+    private NumberSpinner firstDaySpinner = null;
+    private NumberSpinner secondDaySpinner = null;
+    private NumberSpinner firstMonthSpinner = null;
+    private NumberSpinner secondMonthSpinner = null;
+    private NumberSpinner firstYearSpinner = null;
+    private NumberSpinner secondYearSpinner = null;
     private TextPanel listPanel = null;
     private Image backgroundImage = null;
     private Image progressBackground = null;
@@ -48,8 +48,8 @@ public final class MainCanvas extends GameCanvas {
     private int progress;
     private ProgressTask progressTask = null;
     /**
-     * Focused form control, 0 to 7 from top to bottom: first name field, start year, month, day,
-     * second name field, end year, month, day.
+     * Focused form control, 0 to 7 from top to bottom: first name field, first year, month, day,
+     * second name field, second year, month, day.
      */
     private int selectedSpinner = 0;
     MusicPlayer music = new MusicPlayer();
@@ -168,14 +168,14 @@ public final class MainCanvas extends GameCanvas {
         this.firstNameField.fillColor = AppConfig.nameFieldColor;
         // Years 1800..2100 starting at 1980, months 1..12, days 1..31; the day range does not
         // depend on the month.
-        this.startYearSpinner = new NumberSpinner(29, 96, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
-        this.startMonthSpinner = new NumberSpinner(85, 96, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
-        this.startDaySpinner = new NumberSpinner(119, 96, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
+        this.firstYearSpinner = new NumberSpinner(29, 96, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
+        this.firstMonthSpinner = new NumberSpinner(85, 96, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
+        this.firstDaySpinner = new NumberSpinner(119, 96, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
         this.secondNameField = new MenuButton(24, 127, 128, 25, 15, this.smallFont, this, 3, true);
         this.secondNameField.fillColor = AppConfig.nameFieldColor;
-        this.endYearSpinner = new NumberSpinner(29, 156, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
-        this.endMonthSpinner = new NumberSpinner(85, 156, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
-        this.endDaySpinner = new NumberSpinner(119, 156, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
+        this.secondYearSpinner = new NumberSpinner(29, 156, 50, 25, 1800, 2100, 1980, this.digitFont, this, 3, true);
+        this.secondMonthSpinner = new NumberSpinner(85, 156, 28, 25, 1, 12, 1, this.digitFont, this, 3, true);
+        this.secondDaySpinner = new NumberSpinner(119, 156, 28, 25, 1, 31, 1, this.digitFont, this, 3, true);
     }
 
     // Fills the bar upwards from y 123 with the tile image, i pixels high
@@ -205,13 +205,13 @@ public final class MainCanvas extends GameCanvas {
                 // Focus is drawn only in state 0; the menu and panel states show the form
                 // unfocused.
                 this.firstNameField.draw(g, this.selectedSpinner == 0 && this.screenState == 0);
-                this.startYearSpinner.draw(g, this.selectedSpinner == 1 && this.screenState == 0);
-                this.startMonthSpinner.draw(g, this.selectedSpinner == 2 && this.screenState == 0);
-                this.startDaySpinner.draw(g, this.selectedSpinner == 3 && this.screenState == 0);
+                this.firstYearSpinner.draw(g, this.selectedSpinner == 1 && this.screenState == 0);
+                this.firstMonthSpinner.draw(g, this.selectedSpinner == 2 && this.screenState == 0);
+                this.firstDaySpinner.draw(g, this.selectedSpinner == 3 && this.screenState == 0);
                 this.secondNameField.draw(g, this.selectedSpinner == 4 && this.screenState == 0);
-                this.endYearSpinner.draw(g, this.selectedSpinner == 5 && this.screenState == 0);
-                this.endMonthSpinner.draw(g, this.selectedSpinner == 6 && this.screenState == 0);
-                this.endDaySpinner.draw(g, this.selectedSpinner == 7 && this.screenState == 0);
+                this.secondYearSpinner.draw(g, this.selectedSpinner == 5 && this.screenState == 0);
+                this.secondMonthSpinner.draw(g, this.selectedSpinner == 6 && this.screenState == 0);
+                this.secondDaySpinner.draw(g, this.selectedSpinner == 7 && this.screenState == 0);
                 g.setClip(0, 0, AppConfig.width, AppConfig.height);
                 // Each softkey image has two variants, chosen by whether the form itself is
                 // active.
@@ -335,25 +335,25 @@ public final class MainCanvas extends GameCanvas {
                         handled = this.firstNameField.handleKey(keyCode);
                         break;
                     case 1:
-                        handled = this.startYearSpinner.handleKey(keyCode, action);
+                        handled = this.firstYearSpinner.handleKey(keyCode, action);
                         break;
                     case 2:
-                        handled = this.startMonthSpinner.handleKey(keyCode, action);
+                        handled = this.firstMonthSpinner.handleKey(keyCode, action);
                         break;
                     case 3:
-                        handled = this.startDaySpinner.handleKey(keyCode, action);
+                        handled = this.firstDaySpinner.handleKey(keyCode, action);
                         break;
                     case 4:
                         handled = this.secondNameField.handleKey(keyCode);
                         break;
                     case 5:
-                        handled = this.endYearSpinner.handleKey(keyCode, action);
+                        handled = this.secondYearSpinner.handleKey(keyCode, action);
                         break;
                     case 6:
-                        handled = this.endMonthSpinner.handleKey(keyCode, action);
+                        handled = this.secondMonthSpinner.handleKey(keyCode, action);
                         break;
                     case 7:
-                        handled = this.endDaySpinner.handleKey(keyCode, action);
+                        handled = this.secondDaySpinner.handleKey(keyCode, action);
                         break;
                 }
                 if (!handled) {
@@ -530,16 +530,16 @@ public final class MainCanvas extends GameCanvas {
         try {
             Calendar cal = Calendar.getInstance();
             // MONTH is zero-based.
-            cal.set(Calendar.DATE, this.startDaySpinner.getValue());
-            cal.set(Calendar.MONTH, this.startMonthSpinner.getValue() - 1);
-            cal.set(Calendar.YEAR, this.startYearSpinner.getValue());
+            cal.set(Calendar.DATE, this.firstDaySpinner.getValue());
+            cal.set(Calendar.MONTH, this.firstMonthSpinner.getValue() - 1);
+            cal.set(Calendar.YEAR, this.firstYearSpinner.getValue());
             // The time of day comes from the current time; only the date fields are set.
-            Date startDate = new Date(cal.getTime().getTime());
+            Date firstDate = new Date(cal.getTime().getTime());
             result = -2;
-            cal.set(Calendar.DATE, this.endDaySpinner.getValue());
-            cal.set(Calendar.MONTH, this.endMonthSpinner.getValue() - 1);
-            cal.set(Calendar.YEAR, this.endYearSpinner.getValue());
-            this.dateScore = dateScore(startDate, new Date(cal.getTime().getTime()));
+            cal.set(Calendar.DATE, this.secondDaySpinner.getValue());
+            cal.set(Calendar.MONTH, this.secondMonthSpinner.getValue() - 1);
+            cal.set(Calendar.YEAR, this.secondYearSpinner.getValue());
+            this.dateScore = dateScore(firstDate, new Date(cal.getTime().getTime()));
         } catch (Exception e) {
             return result;
         }

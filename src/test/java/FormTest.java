@@ -59,10 +59,10 @@ public class FormTest extends Emulator {
         assertEquals(7, focus());
         assertEquals("ad", name("firstNameField"));
         assertEquals("wm", name("secondNameField"));
-        assertEquals(1981, value("startYearSpinner"));
-        assertEquals(2, value("startDaySpinner"));
-        assertEquals(1980, value("endYearSpinner"));
-        assertEquals(2, value("endDaySpinner"));
+        assertEquals(1981, value("firstYearSpinner"));
+        assertEquals(2, value("firstDaySpinner"));
+        assertEquals(1980, value("secondYearSpinner"));
+        assertEquals(2, value("secondDaySpinner"));
         // Focus wraps both ways.
         press(RIGHT);
         assertEquals(0, focus());
@@ -95,12 +95,12 @@ public class FormTest extends Emulator {
     public void spinnerStaysWithinItsRange() throws Exception {
         press(FIRE, DOWN, RIGHT);
         press(UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP, UP);
-        assertEquals(12, value("startMonthSpinner"));
+        assertEquals(12, value("firstMonthSpinner"));
         assertEquals(2, focus());
         press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
-        assertEquals(1, value("startMonthSpinner"));
+        assertEquals(1, value("firstMonthSpinner"));
         assertEquals(2, focus());
-        NumberSpinner month = (NumberSpinner) field(this.canvas, "startMonthSpinner");
+        NumberSpinner month = (NumberSpinner) field(this.canvas, "firstMonthSpinner");
         assertFalse(month.handleKey(LEFT, 2) || month.handleKey(RIGHT, 5) || month.handleKey(LEFT_SOFT, 0) || month.handleKey('*', 0) || month.handleKey('#', 0));
     }
 

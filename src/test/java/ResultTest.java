@@ -100,7 +100,7 @@ public class ResultTest extends Emulator {
         assertEquals(0, screen(this.canvas));
         assertEquals("/s.mid", playing());
         assertEquals("a", ((MenuButton) field(this.canvas, "firstNameField")).getText());
-        assertEquals(3, ((NumberSpinner) field(this.canvas, "startMonthSpinner")).getValue());
+        assertEquals(3, ((NumberSpinner) field(this.canvas, "firstMonthSpinner")).getValue());
         press(LEFT_SOFT);
         assertEquals(1, screen(this.canvas));
         press(RIGHT_SOFT);
