@@ -48,10 +48,10 @@ public final class MainCanvas extends GameCanvas {
     private int progress;
     private ProgressTask progressTask = null;
     /**
-     * Focused form control, 0 to 7 from top to bottom: first name field, first year, month, day,
+     * 0 to 7 from top to bottom: first name field, first year, month, day,
      * second name field, second year, month, day.
      */
-    private int selectedSpinner = 0;
+    private int focusedControl = 0;
     MusicPlayer music = new MusicPlayer();
     private String titleText = null;
     private String yesText = null;
@@ -204,14 +204,14 @@ public final class MainCanvas extends GameCanvas {
                 g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Focus is drawn only in state 0; the menu and panel states show the form
                 // unfocused.
-                this.firstNameField.draw(g, this.selectedSpinner == 0 && this.screenState == 0);
-                this.firstYearSpinner.draw(g, this.selectedSpinner == 1 && this.screenState == 0);
-                this.firstMonthSpinner.draw(g, this.selectedSpinner == 2 && this.screenState == 0);
-                this.firstDaySpinner.draw(g, this.selectedSpinner == 3 && this.screenState == 0);
-                this.secondNameField.draw(g, this.selectedSpinner == 4 && this.screenState == 0);
-                this.secondYearSpinner.draw(g, this.selectedSpinner == 5 && this.screenState == 0);
-                this.secondMonthSpinner.draw(g, this.selectedSpinner == 6 && this.screenState == 0);
-                this.secondDaySpinner.draw(g, this.selectedSpinner == 7 && this.screenState == 0);
+                this.firstNameField.draw(g, this.focusedControl == 0 && this.screenState == 0);
+                this.firstYearSpinner.draw(g, this.focusedControl == 1 && this.screenState == 0);
+                this.firstMonthSpinner.draw(g, this.focusedControl == 2 && this.screenState == 0);
+                this.firstDaySpinner.draw(g, this.focusedControl == 3 && this.screenState == 0);
+                this.secondNameField.draw(g, this.focusedControl == 4 && this.screenState == 0);
+                this.secondYearSpinner.draw(g, this.focusedControl == 5 && this.screenState == 0);
+                this.secondMonthSpinner.draw(g, this.focusedControl == 6 && this.screenState == 0);
+                this.secondDaySpinner.draw(g, this.focusedControl == 7 && this.screenState == 0);
                 g.setClip(0, 0, AppConfig.width, AppConfig.height);
                 // Each softkey image has two variants, chosen by whether the form itself is
                 // active.
@@ -330,7 +330,7 @@ public final class MainCanvas extends GameCanvas {
                 boolean handled = false;
                 // The focused control sees the key first; star, hash and navigation act only on
                 // keys it does not consume.
-                switch (this.selectedSpinner) {
+                switch (this.focusedControl) {
                     case 0:
                         handled = this.firstNameField.handleKey(keyCode);
                         break;
@@ -390,17 +390,17 @@ public final class MainCanvas extends GameCanvas {
                         switch (action) {
                             case Canvas.UP:
                             case Canvas.LEFT:
-                                this.selectedSpinner--;
-                                if (this.selectedSpinner < 0) {
-                                    this.selectedSpinner = 7;
+                                this.focusedControl--;
+                                if (this.focusedControl < 0) {
+                                    this.focusedControl = 7;
                                     break;
                                 }
                                 break;
                             case Canvas.RIGHT:
                             case Canvas.DOWN:
-                                this.selectedSpinner++;
-                                if (this.selectedSpinner > 7) {
-                                    this.selectedSpinner = 0;
+                                this.focusedControl++;
+                                if (this.focusedControl > 7) {
+                                    this.focusedControl = 0;
                                     break;
                                 }
                                 break;

@@ -10,7 +10,7 @@ import org.junit.Test;
  */
 public class FormTest extends Emulator {
     private int focus() throws Exception {
-        return ((Integer) field(this.canvas, "selectedSpinner")).intValue();
+        return ((Integer) field(this.canvas, "focusedControl")).intValue();
     }
 
     private String name(String field) throws Exception {
