@@ -65,7 +65,7 @@ public final class AppConfig {
     /**
      * Scales value out of max to 0..size.
      */
-    static int formatProgress(int value, int max, int size) {
+    static int scale(int value, int max, int size) {
         return value * size / max;
     }
 }

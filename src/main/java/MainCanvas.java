@@ -230,7 +230,7 @@ public final class MainCanvas extends GameCanvas {
                 g.drawImage(this.progressBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawCenteredText(g, new StringBuffer().append(this.progress).append("%").toString().toCharArray());
                 g.setClip(0, 0, AppConfig.width, AppConfig.height);
-                drawProgress(g, AppConfig.formatProgress(this.progress, 100, 75));
+                drawProgress(g, AppConfig.scale(this.progress, 100, 75));
                 g.drawImage(this.buttonImages[this.screenState == 1 ? 0 : 1], 7, 189, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(this.buttonImages[this.screenState == 1 ? 6 : 7], 69, 189, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(this.buttonImages[this.screenState == 1 ? 4 : 5], 168, 189, Graphics.TOP | Graphics.RIGHT);
